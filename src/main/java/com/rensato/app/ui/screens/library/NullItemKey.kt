@@ -1,0 +1,10 @@
+/*
+ * Supplies a function that ignores its argument and always returns null, for any input.
+ */
+package com.rensato.app.ui.screens.library
+
+private object NullItemKey : (Any) -> Any? {
+    override fun invoke(p1: Any): Any? {
+        return null
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Callable wrapper that forwards each call to the view model's mute-effects toggle.
+ */
+package com.rensato.app.ui.screens.student
+
+private class MuteEffectsReference(
+    private val receiver: StudentSelectorViewModel
+) : () -> Unit {
+    override fun invoke() {
+        receiver.toggleMuteEffects()
+    }
+}

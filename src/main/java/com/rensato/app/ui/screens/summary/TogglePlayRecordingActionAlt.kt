@@ -1,0 +1,1 @@
+package com.rensato.app.ui.screens.summary
