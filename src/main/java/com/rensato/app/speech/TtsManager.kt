@@ -286,7 +286,7 @@ class TtsManager(private val context: Context) {
      * FLAG_ACTIVITY_NEW_TASK lets the intent be started from a non-Activity context.
      */
     fun buildInstallVoiceIntent(): Intent =
-        Intent(TextToSpeech.Engine.INTENT_INSTALL_TTS_DATA).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
+        Intent(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
 
     fun release() {
         isEngineReady = false

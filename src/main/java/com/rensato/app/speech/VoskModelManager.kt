@@ -88,7 +88,7 @@ class VoskModelManager(private val context: Context) {
                 val ready = VoskModelState.Ready(m)
                 _state.value = ready
                 ready
-            } catch (e: Exception) {
+            } catch (e: Throwable) {
                 val err = VoskModelState.Error(e.message ?: "No se pudo iniciar el motor de voz offline.")
                 _state.value = err
                 err

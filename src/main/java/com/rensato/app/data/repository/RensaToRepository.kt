@@ -123,7 +123,7 @@ class RensaToRepository(private val database: RensaToDatabase) {
         return sessionDao.insertSession(session)
     }
 
-    suspend fun updateSelfAssessment(sessionId: Long, paceFeeling: String, pausesFeeling: String) {
+    suspend fun updateSelfAssessment(sessionId: Long, paceFeeling: String?, pausesFeeling: String?) {
         sessionDao.updateSelfAssessment(sessionId, paceFeeling, pausesFeeling)
     }
 

@@ -4,7 +4,7 @@
  * difficulty, two each at levels 1, 2 and 3, and the sentences grow longer from level to level.
  * Each content is a raw string passed through trimIndent, which drops the leading and trailing
  * blank lines and the shared indentation, leaving one sentence per line separated by newlines.
- * Only title, content and difficultyLevel are set here, so every other field of the entity keeps
+ * Only title, content and level are set here, so every other field of the entity keeps
  * the default its constructor declares.
  */
 package com.rensato.app.data.seed
@@ -34,7 +34,7 @@ object DefaultLibraryTexts {
                 Mi gato se acuesta cerca de la silla para dormir la siesta.
                 Cuando el viento mueve las hojas, escuchamos cantar a los pájaros.
             """.trimIndent(),
-            difficultyLevel = 1
+            level = 1
         ),
         ReadingTextEntity(
             title = "Toto, el perro curioso",
@@ -45,7 +45,7 @@ object DefaultLibraryTexts {
                 Cuando vuelve a casa, toma agua fresca y mueve la cola muy contento.
                 Antes de dormir, guarda su juguete favorito debajo de la cama.
             """.trimIndent(),
-            difficultyLevel = 1
+            level = 1
         ),
         ReadingTextEntity(
             title = "La huerta de la escuela",
@@ -56,7 +56,7 @@ object DefaultLibraryTexts {
                 —Si las cuidamos todos los días, muy pronto veremos los primeros brotes —respondió el maestro.
                 Dos semanas después, unas hojitas verdes asomaron al sol y todos celebramos con una gran sonrisa.
             """.trimIndent(),
-            difficultyLevel = 2
+            level = 2
         ),
         ReadingTextEntity(
             title = "Una tarde de lluvia en el patio",
@@ -67,7 +67,7 @@ object DefaultLibraryTexts {
                 Cuando la lluvia paró, salimos con botas y los hicimos navegar suavemente.
                 El aire olía a tierra mojada y un arcoíris asomó detrás de los árboles.
             """.trimIndent(),
-            difficultyLevel = 2
+            level = 2
         ),
         ReadingTextEntity(
             title = "El viaje del hornero",
@@ -78,7 +78,7 @@ object DefaultLibraryTexts {
                 La entrada tiene una curva ingeniosa que protege a los pichones del frío y de otros animales.
                 Cuando termina su obra, entona un canto alegre y enérgico que se escucha desde lejos.
             """.trimIndent(),
-            difficultyLevel = 3
+            level = 3
         ),
         ReadingTextEntity(
             title = "Un observatorio en la terraza",
@@ -89,7 +89,7 @@ object DefaultLibraryTexts {
                 Descubrimos las Tres Marías y anotamos en un cuaderno las formas que imaginábamos entre los puntos de luz.
                 Comprendimos que observar con calma transforma un lugar conocido en una verdadera aventura.
             """.trimIndent(),
-            difficultyLevel = 3
+            level = 3
         )
     )
 }

@@ -116,14 +116,14 @@ class ReadingAlignmentEngine(
             .take(12)
 
         return finalTokens to ReadingEvaluation(
-            targetWordCount = total,
-            correctWordCount = correct,
-            accuracyPercentage = accuracy,
-            elapsedSeconds = durationSeconds,
-            estimatedWordsPerMinute = wordsPerMinute,
+            wordsTotal = total,
+            wordsCorrect = correct,
+            accuracyPercent = accuracy,
+            durationSeconds = durationSeconds,
+            wordsPerMinute = wordsPerMinute,
             paceLabel = pace.first,
-            paceExplanation = pace.second,
-            wordsToPractice = wordsToPractice
+            paceHint = pace.second,
+            practiceWords = wordsToPractice
         )
     }
 
@@ -206,8 +206,8 @@ class ReadingAlignmentEngine(
                             val clean = stripPunctuation(display)
                             if (clean.isEmpty()) return@mapNotNull null
                             WordToken(
-                                id = id++,
-                                displayWord = display,
+                                index = id++,
+                                displayText = display,
                                 cleanWord = clean,
                                 phoneticKey = normalizePhoneticSpanish(clean),
                                 paragraphIndex = paragraphIndex

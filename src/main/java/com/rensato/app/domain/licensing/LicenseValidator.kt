@@ -92,10 +92,10 @@ object LicenseValidator {
         }
 
         val info = LicenseInfo(
-            institution = institution,
-            expires = expires,
-            signedBy = if (signedBy.isEmpty()) "INSTITUCIONAL" else signedBy,
-            rawKey = key,
+            institutionName = institution,
+            expiryDate = expires,
+            planLabel = if (signedBy.isEmpty()) "INSTITUCIONAL" else signedBy,
+            rawCode = key,
         )
 
         // A "PERM" expiry, in any letter case, returns Valid without trying to parse a date.

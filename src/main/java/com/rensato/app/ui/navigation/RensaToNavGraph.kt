@@ -64,11 +64,11 @@ fun RensaToNavGraph(container: AppContainer) {
             )
             LibraryScreen(
                 viewModel = viewModel,
-                onBack = { controller.popBackStack("student_selector", inclusive = false) },
-                onReadText = { textId ->
+                onSwitchStudent = { controller.popBackStack("student_selector", inclusive = false) },
+                onOpenText = { textId ->
                     controller.navigate(Routes.reading(studentId, textId))
                 },
-                onOpenHistory = { controller.navigate(Routes.history(studentId)) },
+                onOpenHistoryAndBadges = { controller.navigate(Routes.history(studentId)) },
                 onOpenLicense = { controller.navigate("license") },
             )
         }
@@ -90,8 +90,8 @@ fun RensaToNavGraph(container: AppContainer) {
             )
             ReadingScreen(
                 viewModel = viewModel,
-                onBack = { controller.popBackStack() },
-                onFinished = { sessionId, earnedBadges ->
+                onNavigateBack = { controller.popBackStack() },
+                onSessionCompleted = { sessionId, earnedBadges ->
                     controller.navigate(Routes.summary(studentId, sessionId, earnedBadges)) {
                         // Removes the finished reading entry as the summary is pushed, so pressing
                         // back from the summary does not reopen the completed session.
@@ -157,7 +157,7 @@ fun RensaToNavGraph(container: AppContainer) {
             )
             HistoryAndBadgesScreen(
                 viewModel = viewModel,
-                onBack = { controller.popBackStack() },
+                onNavigateBack = { controller.popBackStack() },
             )
         }
 
@@ -169,7 +169,7 @@ fun RensaToNavGraph(container: AppContainer) {
             )
             LicenseActivationScreen(
                 viewModel = viewModel,
-                onBack = { controller.popBackStack() },
+                onNavigateBack = { controller.popBackStack() },
             )
         }
     }

@@ -20,7 +20,7 @@ interface ReadingSessionDao {
     suspend fun getSessionById(sessionId: Long): ReadingSessionEntity?
 
     @Query("UPDATE reading_sessions SET paceFeeling = :paceFeeling, pausesFeeling = :pausesFeeling WHERE id = :sessionId")
-    suspend fun updateSelfAssessment(sessionId: Long, paceFeeling: String, pausesFeeling: String)
+    suspend fun updateSelfAssessment(sessionId: Long, paceFeeling: String?, pausesFeeling: String?)
 
     /**
      * Adds one inside SQL, so the read and the write happen in one statement; an unknown id

@@ -1,6 +1,6 @@
 /*
  * Records the badges each student has earned and lets screens follow them newest first. On an
- * insert conflict the new row is ignored, so an existing row is kept unchanged.
+ * insert conflict the new row replaces the stored one, so a repeat award keeps its new count.
  */
 package com.rensato.app.data.local.dao
 
@@ -22,6 +22,6 @@ interface StudentBadgeDao {
     @Query("SELECT * FROM student_badges WHERE studentId = :studentId AND badgeKey = :badgeKey LIMIT 1")
     suspend fun getBadge(studentId: Long, badgeKey: String): StudentBadgeEntity?
 
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertBadge(badge: StudentBadgeEntity)
 }

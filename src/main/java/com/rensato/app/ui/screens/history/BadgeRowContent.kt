@@ -20,7 +20,7 @@ import com.rensato.app.ui.components.BadgeCard
 
 class BadgeRowContent(private val items: List<Any?>, private val twoColumns: Boolean, private val uiState: State<HistoryAndBadgesUiState>) :
     @Composable (
-        LazyItemScope.(
+        (LazyItemScope,
         Int,
     ) ->
         Unit

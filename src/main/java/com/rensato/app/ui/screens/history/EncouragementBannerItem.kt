@@ -10,9 +10,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import com.rensato.app.ui.components.EncouragementBanner
 
-private class EncouragementBannerItem(private val uiState: State<HistoryAndBadgesUiState>) :
+internal class EncouragementBannerItem(private val uiState: State<HistoryAndBadgesUiState>) :
     @Composable (
-        LazyItemScope.() ->
+        (LazyItemScope) ->
         Unit
     ) {
     @Composable

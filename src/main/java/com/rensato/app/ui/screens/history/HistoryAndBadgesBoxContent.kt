@@ -2,7 +2,7 @@
  * Builds the scrolling history screen for a BoxWithConstraints. It shows an optional encouragement
  * header, then every BadgeType with the earned ones marked, then either the past sessions or an
  * empty message. Both State values are read during composition, so a change to either one redraws
- * the list. Tapping a session card calls viewModel.toggleSessionAudio, and playbackState decides
+ * the list. Tapping a session card calls viewModel.togglePlayRecording, and playbackState decides
  * which card shows as playing.
  */
 package com.rensato.app.ui.screens.history
@@ -11,8 +11,11 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
@@ -20,6 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.rensato.app.domain.model.BadgeType
 import com.rensato.app.speech.RecordingPlaybackState
+import com.rensato.app.ui.theme.inkSecondary
 
 @Composable
 internal fun BoxWithConstraintsScope.HistoryAndBadgesBoxContent(
@@ -41,7 +45,7 @@ internal fun BoxWithConstraintsScope.HistoryAndBadgesBoxContent(
         // message leaves no empty slot at the top.
         if (uiState.value.encouragementMessage.isNotBlank()) {
             item {
-                EncouragementHeader(uiState)
+                EncouragementBannerItem(uiState)(this)
             }
         }
         item {
@@ -51,22 +55,9 @@ internal fun BoxWithConstraintsScope.HistoryAndBadgesBoxContent(
         // row may hold a single badge.
         val gridRows =
             if (wide) BadgeType.entries.chunked(2) else BadgeType.entries.chunked(1)
-        items(gridRows) { row ->
-            if (wide) {
-                BadgeRow(
-                    row,
-                    uiState.value.earnedBadges,
-                )
-            } else {
-                // Narrow rows always hold exactly one entry, so row[0] is the whole row.
-                BadgeCard(
-                    row[0],
-                    uiState.value.earnedBadges.contains(row[0]),
-                )
-            }
-        }
+        items(gridRows.size, itemContent = BadgeRowContent(gridRows, wide, uiState))
         item {
-            SessionsHeader(uiState)
+            HistoryHeaderItem(uiState)(this)
         }
         if (uiState.value.sessions.isEmpty()) {
             item {
@@ -82,7 +73,7 @@ internal fun BoxWithConstraintsScope.HistoryAndBadgesBoxContent(
                 // The remembered lambda keeps the same callback across recompositions until the
                 // session or viewModel changes.
                 val onPlay = remember(session, viewModel) {
-                    { viewModel.toggleSessionAudio(session) }
+                    PlayRecordingClick(session, viewModel)
                 }
                 SessionHistoryCard(
                     session,
@@ -92,4 +83,22 @@ internal fun BoxWithConstraintsScope.HistoryAndBadgesBoxContent(
             }
         }
     }
+}
+
+@Composable
+private fun BadgesHeader() {
+    Text(
+        "Mapa de insignias",
+        modifier = Modifier.padding(top = 8.dp),
+        style = MaterialTheme.typography.headlineMedium,
+    )
+}
+
+@Composable
+private fun EmptySessionsMessage() {
+    Text(
+        "Todavía no hay lecturas. Cuando termines la primera, aparecerá acá.",
+        color = inkSecondary,
+        style = MaterialTheme.typography.bodyLarge,
+    )
 }

@@ -25,6 +25,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -58,10 +59,10 @@ fun HistoryAndBadgesScreen(
         topBar = {
             VozTopBar(
                 title = "Mapa de logros e historial",
-                userName = uiState.student?.name,
-                isMuted = muteEffects,
-                onMuteToggle = remember(viewModel) { viewModel::toggleMute },
-                onNavigateBack = onNavigateBack
+                studentName = uiState.student?.name,
+                muteEffects = muteEffects,
+                onToggleMute = remember(viewModel) { viewModel::toggleMuteEffects },
+                onBack = onNavigateBack
             )
         },
         containerColor = ivoryBackground
@@ -71,7 +72,7 @@ fun HistoryAndBadgesScreen(
                 .fillMaxSize()
                 .padding(innerPadding)
         ) {
-            historyAndBadgesContent(uiState = uiState, playbackState = playbackState, viewModel = viewModel)
+            HistoryAndBadgesBoxContent(rememberUpdatedState(uiState), rememberUpdatedState(playbackState), viewModel)
         }
     }
 }
@@ -117,7 +118,7 @@ internal fun SessionHistoryCard(
                         shape = RoundedCornerShape(14.dp),
                         border = BorderStroke(1.dp, forestPrimary)
                     ) {
-                        audioToggleContent(isPlaying = isPlaying)
+                        SessionPlaybackButtonContent(isPlaying = isPlaying)
                     }
                 }
             }
@@ -128,13 +129,13 @@ internal fun SessionHistoryCard(
                     shape = RoundedCornerShape(12.dp),
                     color = sageCorrectBg
                 ) {
-                    sessionSummaryContent(session = session)
+                    SessionAccuracyLabel(session = session)
                 }
                 Surface(
                     shape = RoundedCornerShape(12.dp),
                     color = forestPrimaryContainer
                 ) {
-                    sessionDetailContent(session = session)
+                    SessionWpmLabel(session = session)
                 }
                 // A null or blank paceFeeling hides this chip completely rather than showing an
                 // empty one; the same rule applies to pausesFeeling below.
@@ -144,7 +145,7 @@ internal fun SessionHistoryCard(
                         color = ivoryBackground,
                         border = BorderStroke(1.dp, softBorder)
                     ) {
-                        paceFeelingContent(session = session)
+                        SessionPaceLabel(session = session)
                     }
                 }
                 if (!session.pausesFeeling.isNullOrBlank()) {
@@ -153,7 +154,7 @@ internal fun SessionHistoryCard(
                         color = ivoryBackground,
                         border = BorderStroke(1.dp, softBorder)
                     ) {
-                        pausesFeelingContent(session = session)
+                        PausesFeelingLabel(session = session)
                     }
                 }
             }

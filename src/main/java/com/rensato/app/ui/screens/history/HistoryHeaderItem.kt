@@ -13,9 +13,9 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class HistoryHeaderItem(private val uiState: State<HistoryAndBadgesUiState>) :
+internal class HistoryHeaderItem(private val uiState: State<HistoryAndBadgesUiState>) :
     @Composable (
-        LazyItemScope.() ->
+        (LazyItemScope) ->
         Unit
     ) {
     @Composable

@@ -15,10 +15,10 @@ import com.rensato.app.data.local.entity.ReadingSessionEntity
 import com.rensato.app.ui.theme.inkHighContrast
 
 /**
- * Being private at top level, only code in this same file can call it.
+ * Internal, so the session card in HistoryAndBadgesScreen.kt can call it.
  */
 @Composable
-private fun PausesFeelingLabel(session: ReadingSessionEntity) {
+internal fun PausesFeelingLabel(session: ReadingSessionEntity) {
     // Padding is fixed at 10 dp horizontally and 5 dp vertically, because no modifier parameter is
     // accepted from callers.
     Text(

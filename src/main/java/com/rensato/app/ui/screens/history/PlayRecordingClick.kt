@@ -6,7 +6,7 @@ package com.rensato.app.ui.screens.history
 
 import com.rensato.app.data.local.entity.ReadingSessionEntity
 
-private class PlayRecordingClick(private val session: ReadingSessionEntity, private val viewModel: HistoryAndBadgesViewModel) :
+internal class PlayRecordingClick(private val session: ReadingSessionEntity, private val viewModel: HistoryAndBadgesViewModel) :
     () -> Unit {
     override fun invoke(): Unit = run { session.audioFilePath?.let(viewModel::togglePlayRecording) }
 }

@@ -58,6 +58,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.rensato.app.data.local.entity.ReadingTextEntity
+import com.rensato.app.domain.licensing.DemoLimits
+import com.rensato.app.domain.licensing.LicenseState
 import com.rensato.app.speech.SpanishVoiceOption
 import com.rensato.app.speech.TtsStatus
 import com.rensato.app.ui.components.VozFeedbackBanner
@@ -107,7 +109,7 @@ fun LibraryScreen(
     // down, and setting it back to null closes that dialog.
     var lockedFeatureMessage by rememberSaveable { mutableStateOf<String?>(null) }
     // This flag decides both which cards can open a text and whether the trial banner is shown.
-    val fullUnlocked = uiState.licenseState.isFullUnlocked()
+    val fullUnlocked = uiState.licenseState.isFullUnlocked
     val texts = when (levelFilter) {
         1 -> uiState.texts.filter { !it.isCustom && it.level == 1 }
         2 -> uiState.texts.filter { !it.isCustom && it.level == 2 }
@@ -188,12 +190,12 @@ fun LibraryScreen(
             // switches its wording between the trial and expired variants.
             if (!fullUnlocked) {
                 item {
-                    TrialLicenseBanner(onActivateClick = onOpenLicense, isExpired = uiState.licenseState.isExpired)
+                    TrialLicenseBanner(onActivateClick = onOpenLicense, isExpired = uiState.licenseState is LicenseState.Expired)
                 }
             }
             // The card shows for every status other than Ready. Install launches the intent built
             // by the view model directly on the context, while retry calls refreshTts.
-            if (ttsStatus != TtsStatus.Ready) {
+            if (ttsStatus !is TtsStatus.Ready) {
                 item {
                     TtsWarningCard(
                         onInstallClick = { context.startActivity(viewModel.buildInstallTtsIntent()) },
@@ -261,14 +263,13 @@ fun LibraryScreen(
                     VozSkeletonList(count = 3)
                 }
             }
-            // Built-in texts are always openable, while custom texts open only when the full
-            // license is active.
+            // DemoLimits decides which cards open: all of them under the full license, in trial
+            // only the first built-in text of levels 1 and 2.
             items(texts) { item ->
-                val unlocked = fullUnlocked || !item.isCustom
-                // Counts the history records that point at this text's id, scanning the whole
-                // history once per card on each recomposition. For example, three matching records
-                // produce a "×3" badge.
-                val timesRead = uiState.historyRecords.count { it.readingTextId == item.id }
+                val unlocked = DemoLimits.isTextUnlocked(item, uiState.texts, fullUnlocked)
+                // The student's finished readings of this text. For example, three matching
+                // sessions produce a "×3" badge.
+                val timesRead = uiState.completedTextCounts[item.id] ?: 0
                 // Passing null for built-in texts hides their delete icon, so only custom texts
                 // can be deleted from this screen.
                 ReadingTextCard(
@@ -789,7 +790,7 @@ private fun VoiceSelectorDialog(
                                 ) {
                                     Column(Modifier.weight(1f)) {
                                         Text(
-                                            voice.displayName,
+                                            voice.label,
                                             fontWeight = FontWeight.Bold,
                                             color = inkHighContrast
                                         )

@@ -21,4 +21,7 @@ data class LibraryUiState(
     val unlockedBadgesCount: Int = 0,
     val encouragementMessage: String = "",
     val licenseState: LicenseState = LicenseState.Trial,
+    val isLoading: Boolean = false,
+    val errorMessage: String? = null,
+    val successMessage: String? = null,
 )

@@ -45,7 +45,7 @@ private class VoiceItemContent(
     private val selectedVoiceName: String,
     private val onSelectVoice: (SpanishVoiceOption) -> Unit,
     private val onPreviewVoice: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Runs Item with the scope as receiver, because Item is declared as an extension on

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 
 internal class LicenseStatusCardButtonContent(
     private val accentColor: Color
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text(

@@ -30,4 +30,11 @@ private class ReadingPaperPaneWords(
             }
         }
     }
+
+    // The chip of ReadingScreen under the parameter names this piece uses.
+    @Composable
+    private fun WordChip(word: WordToken, fontSize: Int, isActive: Boolean, isClickable: Boolean, onClick: () -> Unit) =
+        com.rensato.app.ui.screens.reading.WordChip(
+            token = word, fontSizeSp = fontSize, isHighlighted = isActive, enabled = isClickable, onClick = onClick
+        )
 }

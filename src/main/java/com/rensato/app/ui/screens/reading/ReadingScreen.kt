@@ -198,7 +198,7 @@ fun ReadingScreen(
                         fontSizeSp = userPreferences.fontSizeSp,
                         lineSpacingMultiplier = userPreferences.lineSpacingMultiplier,
                         permissionDeniedMsg = microphoneAccessDenied,
-                        onWordClick = viewModel::cycleWordStatus,
+                        onWordClick = viewModel::speakSingleWord,
                         modifier = Modifier
                             .weight(0.62f)
                             .fillMaxHeight()
@@ -211,12 +211,12 @@ fun ReadingScreen(
                         lineSpacingMultiplier = userPreferences.lineSpacingMultiplier,
                         amplitude = soundWaveAmplitude,
                         isTtsSpeaking = textToSpeechBusy,
-                        onDecreaseFont = { viewModel.adjustFontSize(false) },
-                        onIncreaseFont = { viewModel.adjustFontSize(true) },
+                        onDecreaseFont = viewModel::decreaseFontSize,
+                        onIncreaseFont = viewModel::increaseFontSize,
                         onCycleLineSpacing = viewModel::cycleLineSpacing,
-                        onToggleTimer = viewModel::toggleTimer,
-                        onSelectRate = viewModel::selectModelSpeed,
-                        onToggleListenModel = viewModel::speakModel,
+                        onToggleTimer = viewModel::toggleTimerVisibility,
+                        onSelectRate = viewModel::setModelRate,
+                        onToggleListenModel = viewModel::toggleListenModel,
                         onStartReading = startReadingFlow,
                         onFinishReading = viewModel::finishReading,
                         onReset = viewModel::resetReading,
@@ -234,16 +234,16 @@ fun ReadingScreen(
                     // Quick scaffolding top mini-toolbar
                     ScaffoldingCompactBar(
                         showTimer = userPreferences.showTimer,
-                        elapsedSeconds = readingState.secondsElapsed,
+                        elapsedSeconds = readingState.elapsedSeconds,
                         isListening = readingState.isListening,
                         modelRate = readingState.modelRate,
                         isTtsSpeaking = textToSpeechBusy,
-                        onDecreaseFont = { viewModel.adjustFontSize(false) },
-                        onIncreaseFont = { viewModel.adjustFontSize(true) },
+                        onDecreaseFont = viewModel::decreaseFontSize,
+                        onIncreaseFont = viewModel::increaseFontSize,
                         onCycleLineSpacing = viewModel::cycleLineSpacing,
-                        onToggleTimer = viewModel::toggleTimer,
-                        onSelectRate = viewModel::selectModelSpeed,
-                        onToggleListenModel = viewModel::speakModel
+                        onToggleTimer = viewModel::toggleTimerVisibility,
+                        onSelectRate = viewModel::setModelRate,
+                        onToggleListenModel = viewModel::toggleListenModel
                     )
 
                     // weight(1f) gives the passage all the height left after the toolbar, the
@@ -254,7 +254,7 @@ fun ReadingScreen(
                         fontSizeSp = userPreferences.fontSizeSp,
                         lineSpacingMultiplier = userPreferences.lineSpacingMultiplier,
                         permissionDeniedMsg = microphoneAccessDenied,
-                        onWordClick = viewModel::cycleWordStatus,
+                        onWordClick = viewModel::speakSingleWord,
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxWidth()
@@ -392,7 +392,7 @@ private fun ReadingPaperPane(
                         WordChip(
                             token = token,
                             fontSizeSp = fontSizeSp,
-                            isHighlighted = token.id == uiState.currentTokenId,
+                            isHighlighted = token.index == uiState.lastSpokenWordIndex,
                             enabled = !uiState.isListening,
                             onClick = { onWordClick(token) }
                         )
@@ -423,7 +423,7 @@ private fun ReadingPaperPane(
  * token status and the separate highlight flag.
  */
 @Composable
-private fun WordChip(
+internal fun WordChip(
     token: WordToken,
     fontSizeSp: Int,
     isHighlighted: Boolean,
@@ -564,7 +564,7 @@ private fun ReadingControlSidebar(
                         color = WarmParchmentSurface
                     ) {
                         Text(
-                            text = formatSeconds(uiState.secondsElapsed),
+                            text = formatSeconds(uiState.elapsedSeconds),
                             modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
                             style = MaterialTheme.typography.headlineSmall,
                             color = InkHighContrast
@@ -865,7 +865,7 @@ private fun ReadingBottomActionBar(
  * Pads minutes and seconds to at least two digits and never rolls minutes into hours. For example,
  * 3725 seconds gives 62:05, 59 gives 00:59 and 0 gives 00:00.
  */
-private fun formatSeconds(totalSeconds: Int): String {
+internal fun formatSeconds(totalSeconds: Int): String {
     val minutes = totalSeconds / 60
     val remaining = totalSeconds % 60
     return "%02d:%02d".format(minutes, remaining)

@@ -21,8 +21,8 @@ private class ReadingScreenTopBar(
         VozTopBar(
             title = uiState.value.text?.title ?: "Lectura",
             studentName = uiState.value.studentName.ifBlank { null },
-            isMuted = prefs.value.muteEffects,
-            onMuteToggle = viewModel::toggleMuteEffects,
+            muteEffects = prefs.value.muteEffects,
+            onToggleMute = viewModel::toggleMuteEffects,
             onBack = if (!uiState.value.isListening) onNavigateBack else null,
         )
     }

@@ -177,12 +177,12 @@ class ReadingViewModel(
         // ttsPracticeCount, which is saved with the session and passed to gamification.
         container.ttsManager.speakWord(token.cleanWord, 0.85f)
         _uiState.update {
-            it.copy(highlightedIndex = token.index, ttsPracticeCount = it.ttsPracticeCount + 1)
+            it.copy(lastSpokenWordIndex = token.index, ttsPracticeCount = it.ttsPracticeCount + 1)
         }
     }
 
     fun dismissBanner() {
-        _uiState.update { it.copy(banner = null) }
+        _uiState.update { it.copy(bannerMessage = null) }
     }
 
     fun resetReading() {
@@ -195,7 +195,7 @@ class ReadingViewModel(
                 it.copy(
                     tokens = engine.initialTokens(),
                     elapsedSeconds = 0,
-                    banner = null
+                    bannerMessage = null
                 )
             }
         }
@@ -223,7 +223,7 @@ class ReadingViewModel(
                 tokens = engine.initialTokens(),
                 isListening = true,
                 elapsedSeconds = 0,
-                banner = if (modoManual) {
+                bannerMessage = if (modoManual) {
                     "Grabando tu lectura localmente. Agregá el modelo Vosk en assets/model-es/ para activar el resaltado automático."
                 } else {
                     null
@@ -261,7 +261,7 @@ class ReadingViewModel(
             },
             onError = { msg ->
                 timerJob?.cancel()
-                _uiState.update { it.copy(isListening = false, banner = msg) }
+                _uiState.update { it.copy(isListening = false, bannerMessage = msg) }
             }
         )
     }
@@ -321,7 +321,7 @@ class ReadingViewModel(
                 wordsCorrect = evaluation.wordsCorrect,
                 accuracyPercent = evaluation.accuracyPercent,
                 wordsPerMinute = evaluation.wordsPerMinute,
-                practiceWords = evaluation.practiceWords.joinToString("|"),
+                practiceWordsSerialized = evaluation.practiceWords.joinToString("|"),
                 audioFilePath = audioPath,
                 ttsPracticeCount = state.ttsPracticeCount
             )

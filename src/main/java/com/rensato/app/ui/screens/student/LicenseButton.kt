@@ -28,7 +28,7 @@ import com.rensato.app.ui.theme.softBorder
  * The license is held as a Compose State rather than a plain value, so reading its value inside
  * invoke ties this button to later license changes.
  */
-private class LicenseButton(
+internal class LicenseButton(
     private val onOpenLicense: () -> Unit,
     private val licenseState: State<LicenseState>
 ) {
@@ -45,14 +45,14 @@ private class LicenseButton(
             contentPadding = PaddingValues(horizontal = 14.dp, vertical = 6.dp),
             content = {
             Icon(
-                imageVector = if (licenseState.value.isFullUnlocked()) Icons.Rounded.VerifiedUser else Icons.Rounded.WorkspacePremium,
+                imageVector = if (licenseState.value.isFullUnlocked) Icons.Rounded.VerifiedUser else Icons.Rounded.WorkspacePremium,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
                 tint = forestPrimary
             )
             Spacer(modifier = Modifier.size(6.dp))
             Text(
-                text = if (licenseState.value.isFullUnlocked()) "Licencia" else "Activar licencia",
+                text = if (licenseState.value.isFullUnlocked) "Licencia" else "Activar licencia",
                 color = inkHighContrast
             )
         },

@@ -3,7 +3,7 @@
  */
 package com.rensato.app.ui.screens.student
 
-private class MuteEffectsReference(
+internal class MuteEffectsReference(
     private val receiver: StudentSelectorViewModel
 ) : () -> Unit {
     override fun invoke() {

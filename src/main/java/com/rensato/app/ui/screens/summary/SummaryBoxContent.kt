@@ -72,10 +72,10 @@ internal class SummaryBoxContent(
 
         // Each method reference is remembered per viewModel instance, so every recomposition hands
         // the cards the same function objects. A different viewModel produces fresh references.
-        val onPlay = remember(viewModel) { viewModel::onPlayAudio }
-        val onPracticeWords = remember(viewModel) { viewModel::onPracticeWords }
-        val onPaceFeeling = remember(viewModel) { viewModel::onPaceFeeling }
-        val onPausesFeeling = remember(viewModel) { viewModel::onPausesFeeling }
+        val onPlay = remember(viewModel) { viewModel::togglePlayRecording }
+        val onPracticeWords = remember(viewModel) { viewModel::practiceWordWithTts }
+        val onPaceFeeling = remember(viewModel) { viewModel::selectPaceFeeling }
+        val onPausesFeeling = remember(viewModel) { viewModel::selectPausesFeeling }
 
         Column(verticalArrangement = Arrangement.spacedBy(18.dp)) {
             CelebrationHeader(

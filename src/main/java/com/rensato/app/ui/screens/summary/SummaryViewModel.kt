@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 
 import com.rensato.app.AppContainer
+import com.rensato.app.data.local.entity.ReadingSessionEntity
 import com.rensato.app.domain.model.BadgeType
 import com.rensato.app.speech.RecordingPlaybackState
 
@@ -55,6 +56,11 @@ class SummaryViewModel(
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
 
     val playbackState: StateFlow<RecordingPlaybackState> = container.audioPlaybackManager.playbackState
+
+    /** The stored session's answers and practice words, as the summary pieces read them. */
+    val paceFeeling: String? get() = _uiState.value.session?.paceFeeling
+    val pausesFeeling: String? get() = _uiState.value.session?.pausesFeeling
+    val practiceWords: List<String> get() = _uiState.value.session?.let(::practiceWordsOf).orEmpty()
 
     /**
      * Set inside init before the applause call, so applause plays at most once for each instance.
@@ -107,13 +113,13 @@ class SummaryViewModel(
 
     fun practiceWordWithTts(word: String) {
         container.audioPlaybackManager.stopRecordingPlayback()
-        container.ttsManager.speakWord(word, speechRate = 0.8f)
+        container.ttsManager.speakWord(word, rate = 0.8f)
         viewModelScope.launch {
             // A null result from the repository skips badge evaluation entirely.
             val updatedSession = container.repository.incrementSessionTtsPractice(sessionId) ?: return@launch
             val earnedEvent = container.gamificationEngine.evaluateValienteFromSummary(
                 studentId = studentId,
-                ttsPracticeCount = updatedSession.ttsPracticeCount
+                updatedTtsPracticeCount = updatedSession.ttsPracticeCount
             )
             // A non-null event adds VALIENTE and sets celebrate; distinct keeps the badge listed
             // once when it was already earned.
@@ -121,7 +127,7 @@ class SummaryViewModel(
                 _uiState.update { state ->
                     state.copy(
                         earnedBadges = (state.earnedBadges + BadgeType.VALIENTE).distinct(),
-                        celebrate = true
+                        newlyUnlockedValiente = true
                     )
                 }
             }
@@ -183,3 +189,7 @@ class SummaryViewModel(
         }
     }
 }
+
+/** The words ReadingViewModel stored with the session, joined by "|". */
+internal fun practiceWordsOf(session: ReadingSessionEntity): List<String> =
+    session.practiceWordsSerialized.split("|").filter { it.isNotBlank() }

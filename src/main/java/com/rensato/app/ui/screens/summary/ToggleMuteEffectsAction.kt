@@ -32,8 +32,8 @@ internal fun RowScope.MuteEffectsButton(vm: SummaryViewModel) {
         modifier = Modifier.weight(0.5f).height(44.dp),
     ) {
         Icon(
-            imageVector = if (vm.muteEffects) Icons.Filled.VolumeOff else Icons.Filled.VolumeUp,
-            contentDescription = if (vm.muteEffects) "Activar sonidos" else "Silenciar sonidos",
+            imageVector = if (vm.muteEffects.value) Icons.Filled.VolumeOff else Icons.Filled.VolumeUp,
+            contentDescription = if (vm.muteEffects.value) "Activar sonidos" else "Silenciar sonidos",
         )
     }
 }

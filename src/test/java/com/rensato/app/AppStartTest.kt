@@ -1,0 +1,30 @@
+package com.rensato.app
+
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class AppStartTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @After
+    fun tearDown() = resetAppState()
+
+    @Test
+    fun opensOnStudentSelectorAndSeedsTheLibrary() {
+        rule.onNodeWithText("¿Quién va a leer hoy?").assertIsDisplayed()
+        rule.onNodeWithText("Activar licencia").assertIsDisplayed()
+        rule.waitUntil(5_000) {
+            runBlocking { app.container.repository.observeAllTexts().first() }.size == 6
+        }
+    }
+}
