@@ -17,7 +17,7 @@ class AppStartTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     @After
-    fun tearDown() = resetAppState()
+    fun tearDown() = rule.resetAppState()
 
     @Test
     fun opensOnStudentSelectorAndSeedsTheLibrary() {

@@ -52,12 +52,13 @@ val RensaToTypography = Typography(
         lineHeight = 24.sp,
         color = InkHighContrast
     ),
+    // bodyLarge is the default text style under MaterialTheme, so it sets no colour: text then
+    // takes the content colour, ink on surfaces and white on filled buttons.
     bodyLarge = TextStyle(
         fontFamily = ReadingFontFamily,
         fontWeight = FontWeight.Normal,
         fontSize = 17.sp,
         lineHeight = 26.sp,
-        color = InkHighContrast
     ),
     bodyMedium = TextStyle(
         fontFamily = ReadingFontFamily,

@@ -55,7 +55,8 @@ internal fun BoxWithConstraintsScope.HistoryAndBadgesBoxContent(
         // row may hold a single badge.
         val gridRows =
             if (wide) BadgeType.entries.chunked(2) else BadgeType.entries.chunked(1)
-        items(gridRows.size, itemContent = BadgeRowContent(gridRows, wide, uiState))
+        val badgeRow = BadgeRowContent(gridRows, wide, uiState)
+        items(gridRows.size) { index -> badgeRow(this, index) }
         item {
             HistoryHeaderItem(uiState)(this)
         }

@@ -55,9 +55,10 @@ class StudentSelectorViewModel(private val container: AppContainer) : ViewModel(
         if (rawName.isBlank()) return
         viewModelScope.launch {
             val name = rawName.trim().replace(Regex("\\s+"), " ")
-            val existing = container.repository.observeStudents().first()
-            val isNew = existing.none { it.name.equals(name, ignoreCase = true) }
-            if (isNew && !licenseState.value.isFullUnlocked && existing.size >= DemoLimits.MAX_TRIAL_STUDENTS) {
+            // The same lookup the repository makes, so "new" means what it will create.
+            val isNew = container.database.studentDao().findByNameIgnoreCase(name) == null
+            val count = container.repository.observeStudents().first().size
+            if (isNew && !licenseState.value.isFullUnlocked && count >= DemoLimits.MAX_TRIAL_STUDENTS) {
                 _message.value = "El modo prueba permite hasta ${DemoLimits.MAX_TRIAL_STUDENTS} perfiles. " +
                     "Activá la licencia para sumar más estudiantes."
                 return@launch
