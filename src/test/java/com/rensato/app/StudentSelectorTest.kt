@@ -1,6 +1,5 @@
 package com.rensato.app
 
-import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -33,7 +32,7 @@ class StudentSelectorTest {
     @Test
     fun createsOrReusesAStudentAndOpensTheirLibrary() {
         rule.enterAsStudent("  Ana   María ")
-        rule.onNodeWithText("Ana María").assertIsDisplayed()
+        rule.waitForText("Ana María")
         assertEquals(listOf("Ana María"), students().map { it.name })
 
         backToSelector()

@@ -73,12 +73,19 @@ fun fakeMicrophone() {
     })
 }
 
-/** From a student's library: opens the text, reads it for three seconds and finishes. */
-fun ComposeTestRule.readAndFinish(title: String) {
+/**
+ * Reads "El mate de la abuela" for three seconds with the microphone allowed and finishes, opening
+ * it from the library first unless it is already open.
+ */
+fun ComposeTestRule.readAndFinish(openFromLibrary: Boolean = true) {
     shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
     fakeMicrophone()
-    onNodeWithText(title).performClick()
-    waitForText("Leer")
+    if (openFromLibrary) {
+        waitForText("El mate de la abuela")
+        onNodeWithText("El mate de la abuela").performClick()
+    }
+    // Start is taken only once the text has loaded.
+    waitForText("Todas")
     onNodeWithText("Leer").performClick()
     waitForText("Terminar")
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))

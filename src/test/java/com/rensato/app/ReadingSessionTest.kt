@@ -1,0 +1,70 @@
+package com.rensato.app
+
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
+
+@RunWith(AndroidJUnit4::class)
+class ReadingSessionTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @After
+    fun tearDown() = rule.resetAppState()
+
+    @Test
+    fun aReadingIsRecordedSavedAndOpensTheSummary() {
+        rule.enterAsStudent("Ana")
+        rule.waitForText("El mate de la abuela")
+        rule.onNodeWithText("El mate de la abuela").performClick()
+        rule.waitForText("Todas")
+
+        rule.onNodeWithText("Todas").performClick()
+        assertEquals("Todas", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
+
+        rule.readAndFinish(openFromLibrary = false)
+        rule.waitForText("Primera lectura del día")
+
+        val session = sessions(studentId("Ana")).single()
+        assertEquals("El mate de la abuela", session.textTitle)
+        assertEquals(52, session.wordsTotal)
+        assertEquals(0, session.wordsCorrect)
+        assertEquals(1, session.ttsPracticeCount)
+        assertTrue(session.durationSeconds >= 3)
+        // Manual mode: every word is left to practise, the first twelve listed.
+        assertEquals(12, session.practiceWordsSerialized.split("|").size)
+        val recording = File(session.audioFilePath!!)
+        assertTrue(recording.length() > 44)
+        assertEquals("RIFF", String(recording.readBytes().copyOf(4)))
+    }
+
+    @Test
+    fun withoutMicrophonePermissionStartShowsTheNoticeAndRecordsNothing() {
+        rule.enterAsStudent("Ana")
+        rule.waitForText("El mate de la abuela")
+        rule.onNodeWithText("El mate de la abuela").performClick()
+        rule.waitForText("Todas")
+        rule.onNodeWithText("Leer").performClick()
+
+        val request = shadowOf(rule.activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
+        rule.activity.onRequestPermissionsResult(
+            request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)
+        )
+        rule.waitForText("Necesitamos permiso para usar el micrófono.")
+        assertEquals(0, rule.count("Terminar"))
+        assertTrue(sessions(studentId("Ana")).isEmpty())
+    }
+}
