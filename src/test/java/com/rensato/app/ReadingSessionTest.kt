@@ -2,6 +2,9 @@ package com.rensato.app
 
 import android.Manifest
 import android.content.pm.PackageManager
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -9,14 +12,18 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.rensato.app.ui.theme.ForestPrimaryContainer
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowTextToSpeech
 
 @RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReadingSessionTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
@@ -31,8 +38,12 @@ class ReadingSessionTest {
         rule.onNodeWithText("El mate de la abuela").performClick()
         rule.waitForText("Todas")
 
-        rule.onNodeWithText("Todas").performClick()
-        assertEquals("Todas", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
+        fun chipColour(word: String) =
+            rule.onNodeWithText(word).captureToImage().asAndroidBitmap().let { it.getPixel(1, it.height / 2) }
+        assertNotEquals(ForestPrimaryContainer.toArgb(), chipColour("tardes,"))
+        rule.onNodeWithText("tardes,").performClick()
+        assertEquals("tardes", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
+        assertEquals(ForestPrimaryContainer.toArgb(), chipColour("tardes,"))
 
         rule.readAndFinish(openFromLibrary = false)
         rule.waitForText("Primera lectura del día")

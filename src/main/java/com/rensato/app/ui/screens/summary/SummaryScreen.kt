@@ -151,7 +151,7 @@ internal fun MetricsAndAudioCard(session: ReadingSessionEntity, isPlayingThis: B
             OutlinedButton(onClick = onPlay, border = BorderStroke(1.dp, forestPrimary)) {
                 Icon(if (isPlayingThis) Icons.Rounded.StopCircle else Icons.Rounded.Headphones, contentDescription = null, tint = forestPrimary)
                 Spacer(Modifier.width(8.dp))
-                Text(if (isPlayingThis) "Detener grabación" else "Escuchar mi lectura", color = forestPrimary)
+                Text(if (isPlayingThis) "Detener grabación" else "Reproducir grabación", color = forestPrimary)
             }
         }
     }
