@@ -21,7 +21,7 @@ object DefaultLibraryTexts {
      * paragraph, so each sentence here gets its own paragraphIndex, from 0 to 4 within a text.
      * Dialogue dashes and opening question marks are neither letters nor digits, so they are
      * stripped from the clean word: “—¿Cuánto” becomes “Cuánto” with phonetic key “kuanto”, while
-     * displayWord keeps the signs. Level 3 words such as “ingeniosa” have keys longer than six
+     * displayText keeps the signs. Level 3 words such as “ingeniosa” have keys longer than six
      * letters, so they are matched with a two-edit tolerance.
      */
     fun createSeedTexts(): List<ReadingTextEntity> = listOf(

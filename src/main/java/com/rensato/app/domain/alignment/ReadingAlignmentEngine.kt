@@ -101,7 +101,7 @@ class ReadingAlignmentEngine(
         // An empty text counts as 100%; otherwise, for example, 45 correct of 60 gives 75.
         val accuracy = if (total == 0) 100 else ((correct.toFloat() / total.toFloat()) * 100f).roundToInt()
         // A zero or negative duration is clamped to 1 second, avoiding division by zero;
-        // elapsedSeconds still reports the raw value.
+        // durationSeconds still reports the raw value.
         val safeDuration = max(durationSeconds, 1)
         // Counts correct words only: 30 correct in 45 s gives 40 words per minute.
         val wordsPerMinute = if (correct == 0) 0 else ((correct / safeDuration.toFloat()) * 60f).roundToInt()

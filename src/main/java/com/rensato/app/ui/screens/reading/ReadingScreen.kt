@@ -386,7 +386,7 @@ private fun ReadingPaperPane(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalArrangement = Arrangement.spacedBy(lineSpacing)
                 ) {
-                    // A chip is highlighted when its id equals currentTokenId, whatever its
+                    // A chip is highlighted when its index equals lastSpokenWordIndex, whatever its
                     // status. Taps are off whenever isListening is true.
                     tokens.forEach { token ->
                         WordChip(

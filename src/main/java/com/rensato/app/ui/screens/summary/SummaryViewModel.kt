@@ -121,7 +121,7 @@ class SummaryViewModel(
                 studentId = studentId,
                 updatedTtsPracticeCount = updatedSession.ttsPracticeCount
             )
-            // A non-null event adds VALIENTE and sets celebrate; distinct keeps the badge listed
+            // A non-null event adds VALIENTE and sets newlyUnlockedValiente; distinct keeps the badge listed
             // once when it was already earned.
             if (earnedEvent != null) {
                 _uiState.update { state ->
