@@ -43,6 +43,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.rensato.app.data.local.entity.StudentEntity
+import com.rensato.app.speech.VoskModelManager
 import com.rensato.app.speech.VoskModelState
 import com.rensato.app.ui.components.VozFeedbackBanner
 import com.rensato.app.ui.components.VozPrimaryButton
@@ -51,7 +52,6 @@ import com.rensato.app.ui.theme.cardWhite
 import com.rensato.app.ui.theme.inkSecondary
 import com.rensato.app.ui.theme.ivoryBackground
 import com.rensato.app.ui.theme.softBorder
-import com.rensato.app.speech.VoskModelManager
 
 @Composable
 fun StudentSelectorScreen(
