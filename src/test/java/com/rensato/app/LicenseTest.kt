@@ -38,7 +38,7 @@ class LicenseTest {
         rule.onNodeWithText("Activar con código").performClick()
         rule.waitForText("El formato del código no corresponde a una licencia de RensaTo.")
 
-        // A well-formed code whose signature was not made with the licence key.
+        // A well-formed code whose signature was not made with the license key.
         val encoder = Base64.getUrlEncoder().withoutPadding()
         val forged = "VL1." + encoder.encodeToString("VL1|Escuela Falsa|PERM|Yo".toByteArray()) +
             "." + encoder.encodeToString(ByteArray(70) { 1 })

@@ -1,6 +1,6 @@
 /*
  * One badge of the badge map: a gold star with its title and description once earned (with how
- * many times), or a grey star with the hint that tells how to earn it.
+ * many times), or a grey lock with the hint that tells how to earn it.
  */
 package com.rensato.app.ui.components
 

@@ -112,7 +112,7 @@ private fun LazyItemScope.LibraryTabsItem(
 }
 
 /**
- * The add button's content: a plus under the full licence, a lock while custom texts are locked.
+ * The add button's content: a plus under the full license, a lock while custom texts are locked.
  */
 @Composable
 private fun UnlockButtonContent(isFullUnlocked: Boolean) {

@@ -1,8 +1,8 @@
 /*
  * Backs the library screen for one student: the texts, how often the student finished each one,
- * totals, streak, badges and an encouragement line, the licence state and the messages of the last
+ * totals, streak, badges and an encouragement line, the license state and the messages of the last
  * action, plus the text-to-speech state the voice dialog shows. Adding a custom text needs the
- * full licence, as opening one does.
+ * full license, as opening one does.
  */
 package com.rensato.app.ui.screens.library
 

@@ -1,5 +1,5 @@
 /*
- * Backs the licence screen: the live licence state, the effects mute flag and the feedback of the
+ * Backs the license screen: the live license state, the effects mute flag and the feedback of the
  * last attempt. A code is typed or read from a picked .lic file, and either way it goes to
  * LicenseManager, which verifies it offline and stores it only when it is valid.
  */

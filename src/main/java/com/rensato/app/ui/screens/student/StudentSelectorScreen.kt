@@ -1,6 +1,6 @@
 /*
  * The start screen: type a name to create or reuse a student, or pick a stored profile, and that
- * student's library opens. The top bar carries the licence button and the effects mute toggle;
+ * student's library opens. The top bar carries the license button and the effects mute toggle;
  * the new-student card also tells whether offline speech recognition is ready. The layout itself
  * is StudentSelectorBoxContent, which picks side-by-side or stacked panes from the width.
  */

@@ -1,8 +1,8 @@
 /*
- * Backs the start screen: the stored students, the speech-model and licence states, the effects
+ * Backs the start screen: the stored students, the speech-model and license states, the effects
  * mute flag and a message for refused actions. Typing a name creates a profile or reuses the one
  * with that name in any letter case; picking a card reuses that student. Either way the student is
- * marked active and its id goes to the caller. While the licence is not fully unlocked, at most
+ * marked active and its id goes to the caller. While the license is not fully unlocked, at most
  * DemoLimits.MAX_TRIAL_STUDENTS profiles can be created.
  */
 package com.rensato.app.ui.screens.student
