@@ -38,6 +38,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
@@ -805,7 +806,7 @@ private fun VoiceSelectorDialog(
                                     Button(
                                         onClick = { onPreviewVoice(voice.name) },
                                         colors = ButtonDefaults.buttonColors(containerColor = forestPrimary)
-                                    ) { Text("Probar") }
+                                    ) { Text("Probar", color = LocalContentColor.current) }
                                 }
                             }
                         }
