@@ -62,6 +62,27 @@ class ReadingSessionTest {
     }
 
     @Test
+    fun aReadingLeftWhileRecordingLetsTheNextOneRecordANewFile() {
+        rule.enterAsStudent("Ana")
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        fakeMicrophone()
+        rule.waitForText("El mate de la abuela")
+        rule.onNodeWithText("El mate de la abuela").performClick()
+        rule.waitForText("Todas")
+        rule.onNodeWithText("Leer").performClick()
+        val recordings = File(app.filesDir, "recordings")
+        rule.waitUntil(10_000) { recordings.listFiles().orEmpty().any { it.length() > 44 } }
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForText("Cambiar estudiante")
+        val earlier = recordings.listFiles()!!.toSet()
+
+        rule.readAndFinish()
+        val recording = File(sessions(studentId("Ana")).single().audioFilePath!!)
+        assertTrue(recording !in earlier)
+        assertTrue(recording.length() > 44)
+    }
+
+    @Test
     fun withoutMicrophonePermissionStartShowsTheNoticeAndRecordsNothing() {
         rule.enterAsStudent("Ana")
         rule.waitForText("El mate de la abuela")

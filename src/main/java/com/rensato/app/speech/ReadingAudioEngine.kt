@@ -49,7 +49,7 @@ class ReadingAudioEngine(private val context: Context) {
         onFinal: (String) -> Unit,
         onError: (String) -> Unit
     ) {
-        if (recording) return
+        if (recordJob?.isActive == true) return
         val minBuffer = AudioRecord.getMinBufferSize(
             SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT
         )
