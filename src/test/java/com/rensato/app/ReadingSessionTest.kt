@@ -64,12 +64,7 @@ class ReadingSessionTest {
     @Test
     fun aReadingLeftWhileRecordingLetsTheNextOneRecordANewFile() {
         rule.enterAsStudent("Ana")
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        fakeMicrophone()
-        rule.waitForText("El mate de la abuela")
-        rule.onNodeWithText("El mate de la abuela").performClick()
-        rule.waitForText("Todas")
-        rule.onNodeWithText("Leer").performClick()
+        rule.startReading()
         val recordings = File(app.filesDir, "recordings")
         rule.waitUntil(10_000) { recordings.listFiles().orEmpty().any { it.length() > 44 } }
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }

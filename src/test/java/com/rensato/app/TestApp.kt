@@ -74,10 +74,10 @@ fun fakeMicrophone() {
 }
 
 /**
- * Reads "El mate de la abuela" for three seconds with the microphone allowed and finishes, opening
- * it from the library first unless it is already open.
+ * Starts reading "El mate de la abuela" with the microphone allowed, opening it from the library
+ * first unless it is already open.
  */
-fun ComposeTestRule.readAndFinish(openFromLibrary: Boolean = true) {
+fun ComposeTestRule.startReading(openFromLibrary: Boolean = true) {
     shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
     fakeMicrophone()
     if (openFromLibrary) {
@@ -88,6 +88,11 @@ fun ComposeTestRule.readAndFinish(openFromLibrary: Boolean = true) {
     waitForText("Todas")
     onNodeWithText("Leer").performClick()
     waitForText("Terminar")
+}
+
+/** Starts reading as above, reads for three seconds and finishes. */
+fun ComposeTestRule.readAndFinish(openFromLibrary: Boolean = true) {
+    startReading(openFromLibrary)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     onNodeWithText("Terminar").performClick()
     waitForText("Resumen de la lectura")
