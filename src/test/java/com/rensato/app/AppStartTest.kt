@@ -1,5 +1,6 @@
 package com.rensato.app
 
+import android.database.sqlite.SQLiteDatabase
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -23,6 +24,19 @@ class AppStartTest {
     fun opensOnStudentSelectorAndSeedsTheLibrary() {
         rule.onNodeWithText("¿Quién va a leer hoy?").assertIsDisplayed()
         rule.onNodeWithText("Activar licencia").assertIsDisplayed()
+        rule.waitUntil(5_000) {
+            runBlocking { app.container.repository.observeAllTexts().first() }.size == 6
+        }
+    }
+
+    @Test
+    fun startsAgainOverTheDatabaseOfAnEarlierVersion() {
+        rule.waitUntil(5_000) {
+            runBlocking { app.container.repository.observeAllTexts().first() }.size == 6
+        }
+        rule.resetAppState()
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("rensato.db"), null).use { it.version = 4 }
+        app.onCreate()
         rule.waitUntil(5_000) {
             runBlocking { app.container.repository.observeAllTexts().first() }.size == 6
         }

@@ -21,6 +21,7 @@ import com.rensato.app.data.local.entity.StudentEntity
 /**
  * The builder below registers no migrations, so raising this version after a schema change also
  * needs a migration added there.
+ * Without one, a database of another version is rebuilt empty rather than failing to open.
  */
 @Database(
     entities = [
@@ -51,7 +52,8 @@ abstract class RensaToDatabase : RoomDatabase() {
                 context.applicationContext,
                 RensaToDatabase::class.java,
                 "rensato.db"
-            ).build().also { INSTANCE = it }
+            ).fallbackToDestructiveMigration(dropAllTables = true)
+                .build().also { INSTANCE = it }
         }
     }
 }
