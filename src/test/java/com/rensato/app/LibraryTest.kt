@@ -89,4 +89,12 @@ class LibraryTest {
         rule.onNodeWithText("Listo").performClick()
         assertEquals(0, rule.count("Voz en español local no detectada"))
     }
+
+    @Test
+    fun installingAVoiceWhereNoAppOffersItKeepsTheLibraryOpen() {
+        shadowOf(app).checkActivities(true)
+        rule.enterAsStudent("Ana")
+        rule.onNodeWithText("Instalar voz").performClick()
+        rule.waitForText("Crear lectura propia")
+    }
 }

@@ -196,10 +196,11 @@ fun LibraryScreen(
             }
             // The card shows for every status other than Ready. Install launches the intent built
             // by the view model directly on the context, while retry calls refreshTts.
+            // As in the voice dialog, a launch that no activity takes is dropped.
             if (ttsStatus !is TtsStatus.Ready) {
                 item {
                     TtsWarningCard(
-                        onInstallClick = { context.startActivity(viewModel.buildInstallTtsIntent()) },
+                        onInstallClick = { runCatching { context.startActivity(viewModel.buildInstallTtsIntent()) } },
                         onRetryClick = { viewModel.refreshTts() }
                     )
                 }
