@@ -129,7 +129,8 @@ class ReadingAudioEngine(private val context: Context) {
         val job = recordJob ?: return null
         recording = false
         job.join()
-        recordJob = null
+        // A stop sent by a cleared reading may finish after the next reading has started.
+        if (recordJob === job) recordJob = null
         return outputFile?.takeIf { it.exists() }?.absolutePath
     }
 

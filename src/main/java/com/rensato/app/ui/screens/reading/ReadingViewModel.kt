@@ -21,6 +21,8 @@ import com.rensato.app.domain.alignment.ReadingAlignmentEngine
 import com.rensato.app.domain.model.WordStatus
 import com.rensato.app.domain.model.WordToken
 import com.rensato.app.speech.VoskModelState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -63,7 +65,7 @@ class ReadingViewModel(
     private var alignmentEngine: ReadingAlignmentEngine? = null
     private var timerJob: Job? = null
     /**
-     * A non-null value means an automatic finish is already scheduled; only finishReading sets it
+     * A non-null value means an automatic finish is scheduled; finishReading and onError set it
      * back to null.
      */
     private var autoFinishJob: Job? = null
@@ -261,6 +263,8 @@ class ReadingViewModel(
             },
             onError = { msg ->
                 timerJob?.cancel()
+                autoFinishJob?.cancel()
+                autoFinishJob = null
                 _uiState.update { it.copy(isListening = false, bannerMessage = msg) }
             }
         )
@@ -348,8 +352,9 @@ class ReadingViewModel(
         timerJob?.cancel()
         autoFinishJob?.cancel()
         container.ttsManager.stop()
+        // viewModelScope is cancelled by now, so the recording is ended on a scope of its own.
         if (_uiState.value.isListening) {
-            viewModelScope.launch { container.readingAudioEngine.stopListening() }
+            CoroutineScope(Dispatchers.Main).launch { container.readingAudioEngine.stopListening() }
         }
     }
 }
