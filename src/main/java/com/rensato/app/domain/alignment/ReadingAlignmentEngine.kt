@@ -165,8 +165,9 @@ class ReadingAlignmentEngine(
             if (match != -1) {
                 // Words jumped over are marked for practice. For example, with the cursor at 3 and
                 // a match at 5, tokens 3 and 4 become NEEDS_PRACTICE and the cursor moves to 6.
+                // A partial, which may not mark skipped words as errors, only moves the cursor.
                 for (skipped in cursor until match) {
-                    if (statuses[skipped] != WordStatus.CORRECT) statuses[skipped] = WordStatus.NEEDS_PRACTICE
+                    if (allowMarkSkippedAsError && statuses[skipped] != WordStatus.CORRECT) statuses[skipped] = WordStatus.NEEDS_PRACTICE
                 }
                 statuses[match] = WordStatus.CORRECT
                 cursor = match + 1
