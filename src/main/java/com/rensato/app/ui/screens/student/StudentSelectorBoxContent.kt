@@ -68,8 +68,8 @@ internal class StudentSelectorBoxContent(
             // caps the column at 680 dp, so on a 700 dp box it sits centered.
             val columnModifier: Modifier = with(boxScope) {
                 Modifier
-                    .fillMaxSize()
                     .widthIn(max = 680.dp)
+                    .fillMaxSize()
                     .align(Alignment.TopCenter)
             }
             Column(
