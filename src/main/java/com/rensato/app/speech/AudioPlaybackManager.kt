@@ -36,6 +36,8 @@ class AudioPlaybackManager(private val context: Context) {
 
         runCatching {
             recordingPlayer = MediaPlayer().apply {
+                // Held at once, so a failing prepare or start still leaves it to be released.
+                recordingPlayer = this
                 setDataSource(file.absolutePath)
                 setOnCompletionListener {
                     stopRecordingPlayback()
@@ -58,7 +60,8 @@ class AudioPlaybackManager(private val context: Context) {
 
     fun stopRecordingPlayback() {
         runCatching {
-            recordingPlayer?.stop()
+            // stop throws in the error or idle state; release must run all the same.
+            runCatching { recordingPlayer?.stop() }
             recordingPlayer?.release()
         }
         recordingPlayer = null
