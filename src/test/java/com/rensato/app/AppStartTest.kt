@@ -20,25 +20,23 @@ class AppStartTest {
     @After
     fun tearDown() = rule.resetAppState()
 
+    private fun waitForSeededLibrary() = rule.waitUntil(5_000) {
+        runBlocking { app.container.repository.observeAllTexts().first() }.size == 6
+    }
+
     @Test
     fun opensOnStudentSelectorAndSeedsTheLibrary() {
         rule.onNodeWithText("¿Quién va a leer hoy?").assertIsDisplayed()
         rule.onNodeWithText("Activar licencia").assertIsDisplayed()
-        rule.waitUntil(5_000) {
-            runBlocking { app.container.repository.observeAllTexts().first() }.size == 6
-        }
+        waitForSeededLibrary()
     }
 
     @Test
     fun startsAgainOverTheDatabaseOfAnEarlierVersion() {
-        rule.waitUntil(5_000) {
-            runBlocking { app.container.repository.observeAllTexts().first() }.size == 6
-        }
+        waitForSeededLibrary()
         rule.resetAppState()
         SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("rensato.db"), null).use { it.version = 4 }
         app.onCreate()
-        rule.waitUntil(5_000) {
-            runBlocking { app.container.repository.observeAllTexts().first() }.size == 6
-        }
+        waitForSeededLibrary()
     }
 }
