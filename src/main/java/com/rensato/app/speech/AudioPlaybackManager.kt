@@ -35,8 +35,8 @@ class AudioPlaybackManager(private val context: Context) {
         if (!file.exists()) return
 
         runCatching {
-            recordingPlayer = MediaPlayer().apply {
-                // Held at once, so a failing prepare or start still leaves it to be released.
+            // Held at once, so a failing prepare or start still leaves it to be released.
+            MediaPlayer().apply {
                 recordingPlayer = this
                 setDataSource(file.absolutePath)
                 setOnCompletionListener {
