@@ -1,1 +1,0 @@
-package com.rensato.app.ui.screens.summary
