@@ -4,5 +4,5 @@
 package com.rensato.app.ui.screens.history
 
 object DefaultContentTypeLambda : (Any?) -> Any? {
-    override fun invoke(item: Any?): Any? = run { null }
+    override fun invoke(item: Any?): Any? = null
 }

@@ -16,7 +16,7 @@ internal class EncouragementBannerItem(private val uiState: State<HistoryAndBadg
         Unit
     ) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope): Unit = run {
+    override fun invoke(itemScope: LazyItemScope) {
         // Reading uiState.value during composition ties this item to the state, so it recomposes
         // when the state changes.
         EncouragementBanner(

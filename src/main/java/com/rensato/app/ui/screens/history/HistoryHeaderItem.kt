@@ -19,7 +19,7 @@ internal class HistoryHeaderItem(private val uiState: State<HistoryAndBadgesUiSt
         Unit
     ) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope): Unit = run {
+    override fun invoke(itemScope: LazyItemScope) {
         // The count is the size of the sessions list, so three sessions give "Historial de
         // lecturas (3)". State is read during composition, so the heading updates when sessions
         // change.

@@ -5,5 +5,5 @@ package com.rensato.app.ui.screens.history
 
 class ItemContentTypeLambda2(private val contentType: (Any?) -> Any?, private val items: List<Any?>) :
     (Int) -> Any? {
-    override fun invoke(index: Int): Any? = run { contentType(items[index]) }
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

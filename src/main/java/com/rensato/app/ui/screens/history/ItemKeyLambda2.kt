@@ -5,5 +5,5 @@ package com.rensato.app.ui.screens.history
 
 class ItemKeyLambda2(private val key: (Any?) -> Any, private val items: List<Any?>) :
     (Int) -> Any {
-    override fun invoke(index: Int): Any = run { key(items[index]) }
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -8,5 +8,7 @@ import com.rensato.app.data.local.entity.ReadingSessionEntity
 
 internal class PlayRecordingClick(private val session: ReadingSessionEntity, private val viewModel: HistoryAndBadgesViewModel) :
     () -> Unit {
-    override fun invoke(): Unit = run { session.audioFilePath?.let(viewModel::togglePlayRecording) }
+    override fun invoke() {
+        session.audioFilePath?.let(viewModel::togglePlayRecording)
+    }
 }

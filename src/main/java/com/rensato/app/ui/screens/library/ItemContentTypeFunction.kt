@@ -10,5 +10,5 @@ private class ItemContentTypeFunction(
     private val contentType: (SpanishVoiceOption) -> Any?,
     private val items: List<SpanishVoiceOption>
 ) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = contentType.invoke(items[index])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -13,5 +13,5 @@ private class ItemKeyFunction(
      * Indexes straight into the list, so an index outside its bounds throws rather than producing
      * a key.
      */
-    override fun invoke(index: Int): Any = key.invoke(items[index])
+    override fun invoke(index: Int): Any = key(items[index])
 }
