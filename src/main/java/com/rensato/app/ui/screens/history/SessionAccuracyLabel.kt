@@ -17,7 +17,7 @@ import com.rensato.app.ui.theme.sageCorrectText
 internal fun SessionAccuracyLabel(session: ReadingSessionEntity) {
     // The padding and labelLarge style are the same as in the words-per-minute label.
     Text(
-        "Precisión ~" + session.accuracyPercent + "%",
+        "Precisión ~${session.accuracyPercent}%",
         modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
         color = sageCorrectText,
         style = MaterialTheme.typography.labelLarge,

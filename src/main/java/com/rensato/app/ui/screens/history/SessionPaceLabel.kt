@@ -18,7 +18,7 @@ internal fun SessionPaceLabel(session: ReadingSessionEntity) {
     // paceFeeling is inserted as it stands, with no formatting. The style is bodyMedium rather
     // than the labelLarge used by the numeric labels.
     Text(
-        "Ritmo: " + session.paceFeeling,
+        "Ritmo: ${session.paceFeeling}",
         modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
         color = inkHighContrast,
         style = MaterialTheme.typography.bodyMedium,

@@ -17,7 +17,7 @@ import com.rensato.app.ui.theme.forestPrimary
 internal fun SessionWpmLabel(session: ReadingSessionEntity) {
     // The padding and labelLarge style are the same as in the accuracy label.
     Text(
-        "" + session.wordsPerMinute + " PPM",
+        "${session.wordsPerMinute} PPM",
         modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
         color = forestPrimary,
         style = MaterialTheme.typography.labelLarge,
