@@ -5,8 +5,6 @@
  */
 package com.rensato.app.domain.model
 
-import kotlin.Pair
-
 /**
  * Resultado de evaluar una lectura completa.
  */

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.rensato.app.domain.model.BadgeType
 import com.rensato.app.ui.components.BadgeCard
 
-class BadgeRowContent(private val items: List<Any?>, private val twoColumns: Boolean, private val uiState: State<HistoryAndBadgesUiState>) :
+class BadgeRowContent(private val items: List<List<BadgeType>>, private val twoColumns: Boolean, private val uiState: State<HistoryAndBadgesUiState>) :
     @Composable (
         (LazyItemScope,
         Int,
@@ -26,9 +26,8 @@ class BadgeRowContent(private val items: List<Any?>, private val twoColumns: Boo
         Unit
     ) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int): Unit = run {
-        // Each element of items must be a List of BadgeType, because this cast is unchecked.
-        val rowItems = items[index] as List<BadgeType>
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
+        val rowItems = items[index]
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(14.dp),

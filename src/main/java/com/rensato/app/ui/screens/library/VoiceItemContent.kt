@@ -61,10 +61,10 @@ private class VoiceItemContent(
     fun LazyItemScope.Item(index: Int) {
         // An index outside the list throws here, so callers must pass a position within the list
         // this instance was built with.
-        var voice: SpanishVoiceOption = items[index]
+        val voice: SpanishVoiceOption = items[index]
         // Matching is by name only, so any entry whose name equals the selected name is drawn as
         // selected, and none is when the name matches no entry.
-        var selected: Boolean = selectedVoiceName == voice.name
+        val selected: Boolean = selectedVoiceName == voice.name
         // The whole card is the click target for choosing the voice, and both its fill and its
         // border colour switch together on the selection state.
         Surface(
@@ -98,7 +98,7 @@ private class VoiceItemContent(
                     )
                 }
                 IconButton(
-                    onClick = { onPreviewVoice.invoke(voice.name) },
+                    onClick = { onPreviewVoice(voice.name) },
                     content = {
                         Icon(
                             imageVector = Icons.Rounded.PlayArrow,
