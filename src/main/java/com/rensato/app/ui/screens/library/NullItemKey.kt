@@ -4,7 +4,7 @@
 package com.rensato.app.ui.screens.library
 
 private object NullItemKey : (Any) -> Any? {
-    override fun invoke(p1: Any): Any? {
+    override fun invoke(item: Any): Any? {
         return null
     }
 }

@@ -167,8 +167,8 @@ class ReadingViewModel(
         if (isTtsSpeaking.value) {
             container.ttsManager.stop()
         } else {
-            _uiState.value.text?.content?.let { bloque ->
-                container.ttsManager.speakFullText(bloque, _uiState.value.modelRate)
+            _uiState.value.text?.content?.let { content ->
+                container.ttsManager.speakFullText(content, _uiState.value.modelRate)
             }
         }
     }
@@ -190,8 +190,8 @@ class ReadingViewModel(
     fun resetReading() {
         // Keeps ttsPracticeCount; only tokens, the timer value and the banner are cleared.
         if (_uiState.value.isListening) return
-        _uiState.value.text?.content?.let { bloque ->
-            val engine = ReadingAlignmentEngine(bloque)
+        _uiState.value.text?.content?.let { content ->
+            val engine = ReadingAlignmentEngine(content)
             alignmentEngine = engine
             _uiState.update {
                 it.copy(
@@ -218,14 +218,14 @@ class ReadingViewModel(
         // A model is used only in the Ready state; any other state gives null, which puts the
         // session in manual mode, recording audio without automatic highlighting.
         val model = (voskState.value as? VoskModelState.Ready)?.model
-        val modoManual = model == null
+        val manualMode = model == null
 
         _uiState.update {
             it.copy(
                 tokens = engine.initialTokens(),
                 isListening = true,
                 elapsedSeconds = 0,
-                bannerMessage = if (modoManual) {
+                bannerMessage = if (manualMode) {
                     "Grabando tu lectura localmente. Agregá el modelo Vosk en assets/model-es/ para activar el resaltado automático."
                 } else {
                     null

@@ -85,12 +85,12 @@ internal class StudentSelectorBoxContent(
                     modifier = Modifier.fillMaxWidth(),
                 )
                 // A 600 dp width gives two grid columns; 400 dp gives one.
-                val courseColumnCount: Int = if (boxScope.maxWidth >= 520.dp) 2 else 1
+                val gridColumnCount: Int = if (boxScope.maxWidth >= 520.dp) 2 else 1
                 // weight(1f) lets the list fill the height left below the card.
                 val existingModifier: Modifier = Modifier.weight(1f)
                 ExistingStudentsPane(
                     students = students.value,
-                    gridColumns = courseColumnCount,
+                    gridColumns = gridColumnCount,
                     onSelect = { student ->
                         viewModel.selectExistingStudent(student, onStudentSelected)
                     },
