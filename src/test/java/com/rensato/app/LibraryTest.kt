@@ -52,6 +52,8 @@ class LibraryTest {
         scrollTo("La huerta de la escuela")
         rule.onNodeWithText("La huerta de la escuela").performClick()
         rule.waitForText("Leer")
+        // Its words show once the text has loaded, so the test ends with no query still running.
+        rule.waitForText("fondo")
     }
 
     @Test
